@@ -150,15 +150,10 @@ public class Algorithm {
                 break;
         }
 
-        getModelType(modelId);
-
-        float cx1 = cxCorr;
-        float cy1 = cyCorr;
-
         // Runs before the gamut fix so the blended point still ends up in the lamp's triangle.
         float[] desatResult = desaturate(cxCorr, cyCorr, 0.33f, 0.31f, max, 0.1f);
-        cx1 = desatResult[0];
-        cy1 = desatResult[1];
+        float cx1 = desatResult[0];
+        float cy1 = desatResult[1];
 
         float[] fix = ColorGamut.fixXYColor(cx1, cy1, modelId);
         cx1 = fix[0];
@@ -178,7 +173,7 @@ public class Algorithm {
             brLinear = Math.min(brLinear, fun_y(st, 0.f, MIN_BRI_IN, MAX_BRI_0, brAm + Math.min(1.f, MIN_BRI_IN * dynPart)));
         }
 
-        bri.set((int) (255.f * Math.min(Math.max(0.f + brLinear, 0.f), 1.f)));
+        bri.set((int) (255.f * Math.min(Math.max(brLinear, 0.f), 1.f)));
 
         return new float[]{cx1, cy1};
     }
