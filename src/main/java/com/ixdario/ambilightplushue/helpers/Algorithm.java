@@ -34,14 +34,14 @@ public class Algorithm {
     private final static float MAX_BRI_SLIDER_DYN = 0.7f;   // reach max_bri here
     private final static float MAX_BRI_0 = 0.3f;            // brightness limit at zero input
 
-    public static float clip(float d, float a, float b) {
-        if (d > b) {
-            return b;
+    public static float clip(float value, float min, float max) {
+        if (value > max) {
+            return max;
         }
-        if (d < a) {
-            return a;
+        if (value < min) {
+            return min;
         }
-        return d;
+        return value;
     }
 
     /**
@@ -56,8 +56,7 @@ public class Algorithm {
 
         // Slider 0..10 maps to 0..1 and clamps outside that range, e.g. 7 gives 0.7 and 12 gives
         // 1.
-        float inBr = briSlider / 10.f;
-        float briSld = Math.max(0.f, Math.min(1.f, inBr));
+        float briSld = Math.max(0.f, Math.min(1.f, briSlider / 10.f));
 
         //Slider: 0...10 (linear) --> 0.0 ... 1.0
         float satSld = Math.max(0.f, Math.min(1.f, sat / 10.f));  // monotone: 0.0...0.1...1.0
@@ -182,20 +181,15 @@ public class Algorithm {
      * Returns the point unchanged at or above the threshold; below it, max 0.05 with threshold 0.1
      * lands halfway to the target.
      */
-    private static float[] desaturate(float cxCorr, float cyCorr, float cx2, float cy2, float max, float maxDesatThan) {
+    private static float[] desaturate(float cxCorr, float cyCorr, float targetX, float targetY, float max, float maxDesatThan) {
         float cxDesat = cxCorr;
         float cyDesat = cyCorr;
 
-        if (max < (maxDesatThan)) {
-            float blendR;
-            float desat_x = cx2;
-            float desat_y = cy2;
+        if (max < maxDesatThan) {
+            float blendR = max / maxDesatThan;
 
-            float ilu = max;
-            blendR = (ilu / maxDesatThan);
-
-            cxDesat = cxCorr * blendR + desat_x * (1 - blendR);
-            cyDesat = cyCorr * blendR + desat_y * (1 - blendR);
+            cxDesat = cxCorr * blendR + targetX * (1 - blendR);
+            cyDesat = cyCorr * blendR + targetY * (1 - blendR);
         }
 
         return new float[]{cxDesat, cyDesat};
