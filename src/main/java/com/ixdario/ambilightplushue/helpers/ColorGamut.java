@@ -34,9 +34,7 @@ public class ColorGamut {
     private static float getDistanceBetweenTwoPoints(PointF one, PointF other) {
         float dx = one.x - other.x; // horizontal difference
         float dy = one.y - other.y; // vertical difference
-        float dist = FloatMath.sqrt(dx * dx + dy * dy);
-
-        return dist;
+        return FloatMath.sqrt(dx * dx + dy * dy);
     }
 
     /**
